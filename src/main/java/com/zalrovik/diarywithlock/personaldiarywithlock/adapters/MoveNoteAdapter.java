@@ -55,7 +55,7 @@ public class MoveNoteAdapter extends BaseAdapter {
                 convertView = inflater.inflate(layoutId, null);
                 holder = new ViewHolder();
                 holder.noteBookName = (TextView) convertView.findViewById(R.id.notebook_name_tv);
-                convertView.setTag(holder);
+                convertView.setTag(R.id.notebook_name_tv, holder);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -64,15 +64,15 @@ public class MoveNoteAdapter extends BaseAdapter {
                 return convertView;
             }
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag(R.id.notebook_name_tv);
         }
 
         NoteBookDTO dto = noteBookList.get(position);
 
         holder.noteBookName.setTypeface(typeface);
         holder.noteBookName.setText(dto.getNoteBookName());
-        // This replaces the ViewHolder tag with the notebook ID as a string, so the ID can be read
-        // back from the row view.
+        // The plain tag carries the notebook ID as a string, so the ID can be read back from the row
+        // view; the ViewHolder sits under its own key.
         convertView.setTag(dto.getNoteBookID()+"");
 
         return convertView;

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network ad SDK, which no registry serves: it serves no ads.
+package com.facebook.ads;
+
+public interface Ad {
+}
