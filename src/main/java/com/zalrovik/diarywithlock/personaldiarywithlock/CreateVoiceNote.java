@@ -429,6 +429,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
         stopRecording();
         //make playback manager as null
         playbackManager=null;
+        mediaPlayer=null;
     }
     private void stopTimeAndHide(){
         chronometer.stop();
@@ -602,7 +603,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
                     //Here will set the pre-saved audio path or change audio path if user change that
                     notesDTO = setExistingAudioOrNewAudio(notesDTO);
                     //Updating note to the table
-                    int response = NotesDAO.getInstance().updateNoteByNotesID(DataBaseContext.getDBObject(1), notesDTO);
+                    boolean response = NotesDAO.getInstance().updateNoteByNotesID(DataBaseContext.getDBObject(1), notesDTO);
                     CommonMethods.getLogs("==UpdateStatus:::" + response);
                     //To handle previous alarm
                     notesDTO.setNotesID(notesID);
@@ -612,7 +613,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
                 } else {
                     notesDTO.setNotesPath(notePath);
                     //Inserting note to the table
-                    long response = NotesDAO.getInstance().createNote(DataBaseContext.getDBObject(1), notesDTO);
+                    boolean response = NotesDAO.getInstance().createNote(DataBaseContext.getDBObject(1), notesDTO);
                     CommonMethods.getLogs("==InsertStatus:::" + response);
                     // The new row's ID is read back as the last note ID, so the reminder alarm is
                     // tied to this insert; it assumes nothing else inserts in between.

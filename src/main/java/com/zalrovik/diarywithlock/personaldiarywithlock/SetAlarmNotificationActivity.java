@@ -87,7 +87,7 @@ public class SetAlarmNotificationActivity extends BaseActivity implements
 		Intent alarmReceiver = new Intent(this, MyAlarmReceiver.class);
 		// The alarm ID is also the request code, so a later broadcast with the same ID replaces
 		// this one through FLAG_UPDATE_CURRENT.
-		alarmReceiver.putExtra("REQ_CODE", alarmID);
+		alarmReceiver.putExtra("ALARM_ID", alarmID);
 		alarmReceiver.putExtra("Name", noteName);
 		alarmReceiver.putExtra("Content", noteContent);
 		PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, alarmID,

@@ -163,7 +163,7 @@ public class NotesDAO {
 					notesDTO.setNotesName(cursor.getString(2));
 					notesDTO.setNotesData((cursor.getString(3)));
 					notesDTO.setNotesPath(cursor.getString(4));
-					notesDTO.setNotifyDate(cursor.getString(5));
+					notesDTO.setNotifyDate(cursor.getString(6));
 					notesDTO.setNoteBookID(cursor.getInt(7));
 					notesDTO.setNotesID(cursor.getInt(0));
 					notesDTO.setNoteColorCode(colorCode);
