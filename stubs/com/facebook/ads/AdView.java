@@ -16,6 +16,12 @@ public class AdView extends View implements Ad {
 		this.adListener = adListener;
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// With no ad to show, the banner takes no height from the screen.
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+	}
+
 	public void loadAd() {
 		if (adListener != null) {
 			adListener.onError(this, AdError.NO_FILL);

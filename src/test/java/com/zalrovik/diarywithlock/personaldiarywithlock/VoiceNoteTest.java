@@ -48,6 +48,7 @@ public class VoiceNoteTest {
 	@Before
 	public void setUp() throws Exception {
 		freshApp();
+		bookID = find(app.getString(R.string.default_txt)).getNoteBookID();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		// As on a device, a call the player cannot take in its state fails.
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
@@ -135,7 +136,6 @@ public class VoiceNoteTest {
 		CreateVoiceNote voice = newVoiceNote();
 		record(voice);
 		View bars = voice.findViewById(R.id.visualizerView);
-		bars.layout(0, 0, 320, 100);
 		Canvas canvas = new Canvas();
 		bars.draw(canvas);
 		ShadowCanvas drawn = shadowOf(canvas);
