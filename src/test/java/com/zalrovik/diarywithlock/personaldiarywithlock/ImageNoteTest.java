@@ -127,6 +127,9 @@ public class ImageNoteTest {
 		note(defaultID, "image", "Sea", old.getAbsolutePath(), "");
 		CreateCameraNote note = edit("Sea");
 		assertTrue(previewShown(note));
+		Intent mail = mail(note);
+		assertEquals(app.getString(R.string.subject_image_note), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(Uri.fromFile(old), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		IntentForResult gallery = choose(note, R.id.imgGallery);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		File picked = new File(app.getCacheDir(), "picked.png");

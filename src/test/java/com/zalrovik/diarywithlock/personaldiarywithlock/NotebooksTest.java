@@ -112,6 +112,14 @@ public class NotebooksTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, v, list.getPositionForView(v), 0);
 	}
 
+	/** Presses the note screen's menu button and returns the mail inside the chooser it opened. */
+	static Intent mail(Activity note) {
+		note.findViewById(R.id.menu_ib).performClick();
+		Intent chooser = shadowOf(note).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}

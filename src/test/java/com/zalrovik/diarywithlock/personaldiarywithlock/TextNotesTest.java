@@ -109,11 +109,7 @@ public class TextNotesTest {
 		note(tripsID, "text", "Rome", "", "");
 		CreatedAllNotesActvity notes = trips();
 		click(grid(notes), R.id.note_name, "Rome");
-		CreateNewNote note = next(notes, CreateNewNote.class);
-		note.findViewById(R.id.menu_ib).performClick();
-		Intent chooser = shadowOf(note).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = mail(next(notes, CreateNewNote.class));
 		assertEquals(app.getString(R.string.subject_note), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Title: Rome\n \nRome body", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}

@@ -4,8 +4,10 @@ import static com.zalrovik.diarywithlock.personaldiarywithlock.NotebooksTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -210,6 +212,9 @@ public class VoiceNoteTest {
 	public void editAndReRecordDeletesTheOldFileOnSave() throws Exception {
 		File old = new File(app.getFilesDir(), "memo.wav");
 		CreateVoiceNote voice = openMemo(old);
+		Intent mail = mail(voice);
+		assertEquals(app.getString(R.string.subject_voice_note), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(Uri.fromFile(old), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		record(voice);
 		voice.findViewById(R.id.stop_ib).performClick();
 		File file = wav(voice);
