@@ -75,9 +75,7 @@ public class ImageNoteTest {
 
 	/** Opens the default notebook from the main screen and taps the note. */
 	CreateCameraNote edit(String name) {
-		AllDiaryListActivity list = main();
-		click(books(list), R.id.notebook_name, app.getString(R.string.default_txt));
-		CreatedAllNotesActvity notes = next(list, CreatedAllNotesActvity.class);
+		CreatedAllNotesActvity notes = open(app.getString(R.string.default_txt));
 		click((GridView) notes.findViewById(R.id.notes_gridview), R.id.note_name, name);
 		return next(notes, CreateCameraNote.class);
 	}

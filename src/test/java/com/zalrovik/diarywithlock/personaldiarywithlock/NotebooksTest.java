@@ -112,6 +112,13 @@ public class NotebooksTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, v, list.getPositionForView(v), 0);
 	}
 
+	/** Opens an unlocked notebook from the main screen. */
+	static CreatedAllNotesActvity open(String book) {
+		AllDiaryListActivity list = main();
+		click(books(list), R.id.notebook_name, book);
+		return next(list, CreatedAllNotesActvity.class);
+	}
+
 	/** Presses the note screen's menu button and returns the mail inside the chooser it opened. */
 	static Intent mail(Activity note) {
 		note.findViewById(R.id.menu_ib).performClick();

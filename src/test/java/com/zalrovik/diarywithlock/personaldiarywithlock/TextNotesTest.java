@@ -29,9 +29,7 @@ public class TextNotesTest {
 
 	/** Opens Trips from the notebook list. */
 	CreatedAllNotesActvity trips() {
-		AllDiaryListActivity list = main();
-		click(books(list), R.id.notebook_name, "Trips");
-		return next(list, CreatedAllNotesActvity.class);
+		return open("Trips");
 	}
 
 	static GridView grid(CreatedAllNotesActvity a) {

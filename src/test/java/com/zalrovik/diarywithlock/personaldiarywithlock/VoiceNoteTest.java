@@ -119,9 +119,7 @@ public class VoiceNoteTest {
 	}
 
 	CreatedAllNotesActvity notebook() {
-		AllDiaryListActivity list = main();
-		click(books(list), R.id.notebook_name, app.getString(R.string.default_txt));
-		return next(list, CreatedAllNotesActvity.class);
+		return open(app.getString(R.string.default_txt));
 	}
 
 	/** Saves a voice note Memo with the file and opens it from the default notebook. */
