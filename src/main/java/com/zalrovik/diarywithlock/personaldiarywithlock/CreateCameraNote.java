@@ -247,6 +247,12 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
             noteTitleStr = bundle.getString(getString(R.string.notes_name_key));
             noteTitle.setText(noteTitleStr);
             reminderTime = bundle.getString(getString(R.string.notes_reminder_key));
+            if (!reminderTime.equals("")) {
+                isReminderChecked = true;
+                dateTV.setText(reminderTime.split("-")[0]);
+                timeTV.setText(reminderTime.split("-")[1]);
+                handleReminderSelection();
+            }
             existingImagePath = bundle.getString(getString(R.string.notes_path_key));
             setImageView(existingImagePath);
         }

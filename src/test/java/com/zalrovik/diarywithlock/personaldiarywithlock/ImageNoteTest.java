@@ -23,6 +23,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.zalrovik.diarywithlock.personaldiarywithlock.dto.NotesDTO;
 
 import org.junit.Before;
@@ -38,8 +40,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -51,6 +55,10 @@ public class ImageNoteTest {
 	public void setUp() throws Exception {
 		freshApp();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// FileProvider keeps each authority's roots for the whole JVM; each test's app has its own folders.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		defaultID = find(app.getString(R.string.default_txt)).getNoteBookID();
 	}
 
@@ -117,6 +125,23 @@ public class ImageNoteTest {
 		assertEquals("image", n.getNotesType());
 		assertEquals(saved[0].getAbsolutePath(), n.getNotesPath());
 		assertTrue(previewShown(edit("Sunset")));
+	}
+
+	@Test
+	public void cameraWithoutExternalStorageWritesThroughFilesRoot() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		CreateCameraNote note = newNote();
+		type(note, R.id.newnote_et, "Desk");
+		IntentForResult camera = choose(note, R.id.imgCamera);
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(app.getPackageName() + ".provider", out.getAuthority());
+		try (OutputStream o = app.getContentResolver().openOutputStream(out)) {
+			o.write(png());
+		}
+		assertArrayEquals(png(), Files.readAllBytes(new File(app.getFilesDir(), CreateCameraNote.tmpPhotoName).toPath()));
+		shadowOf(note).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		note.findViewById(R.id.save_ib).performClick();
+		assertTrue(new File(notes(defaultID).get(0).getNotesPath()).length() > 0);
 	}
 
 	@Test

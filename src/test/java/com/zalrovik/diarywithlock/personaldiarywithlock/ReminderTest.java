@@ -17,6 +17,8 @@ import com.zalrovik.diarywithlock.personaldiarywithlock.dao.NotesDAO;
 import com.zalrovik.diarywithlock.personaldiarywithlock.db.DBHanlder;
 import com.zalrovik.diarywithlock.personaldiarywithlock.db.DataBaseContext;
 import com.zalrovik.diarywithlock.personaldiarywithlock.dto.NoteBookDTO;
+import com.zalrovik.diarywithlock.personaldiarywithlock.dto.NotesDTO;
+import com.zalrovik.diarywithlock.personaldiarywithlock.utils.CommonMethods;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -116,6 +120,23 @@ public class ReminderTest {
 		edit.findViewById(R.id.reminder_ib).performClick();
 		edit.findViewById(R.id.save_ib).performClick();
 		assertTrue(alarms().isEmpty());
+	}
+
+	@Test
+	public void editedImageNoteKeepsItsAlarm() throws Exception {
+		File image = new File(app.getExternalFilesDir(null), "sea.jpg");
+		Files.write(image.toPath(), ImageNoteTest.png());
+		NotebooksTest.note(defaultBook, "image", "Sea", image.getAbsolutePath(), "20 Nov 2031-10:10 AM");
+		NotesDTO n = NotebooksTest.notes(defaultBook).get(0);
+		CommonMethods.checkAlarmUpdateOrNot(app, true, n);
+
+		CreatedAllNotesActvity list = Robolectric.buildActivity(CreatedAllNotesActvity.class, notesList(defaultBook)).setup().get();
+		GridView grid = list.findViewById(R.id.notes_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		CreateCameraNote edit = Robolectric.buildActivity(CreateCameraNote.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("20 Nov 2031", ((TextView) edit.findViewById(R.id.date_tv)).getText().toString());
+		edit.findViewById(R.id.save_ib).performClick();
+		assertEquals(new GregorianCalendar(2031, 10, 20, 10, 10).getTimeInMillis(), onlyAlarm(n.getNotesID()).triggerAtTime);
 	}
 
 	@Test
