@@ -27,4 +27,8 @@ public class AdView extends View implements Ad {
 			adListener.onError(this, AdError.NO_FILL);
 		}
 	}
+
+	public void destroy() {
+		adListener = null;
+	}
 }

@@ -143,12 +143,11 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
             @Override
             public void onAdLoaded(Ad ad) {
 
-                // The interstitial is shown 3 seconds after it loads; the null check guards the
-                // field before showing.
+                // The interstitial is shown 3 seconds after it loads, unless the screen is closing.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd != null) {
+                        if (interstitialAd != null && !isFinishing()) {
 
                             interstitialAd.show();
                         }
@@ -232,6 +231,13 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
             setBundleData(extras);
         else
             setDefaultData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     private void setBundleData(Bundle bundle) {
@@ -416,22 +422,25 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
                     notePath = imagefile.getAbsolutePath();
                     try {
                         imagefile.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(imagefile);
-                        fos.write(byte_arr);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(imagefile)) {
+                            fos.write(byte_arr);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing usable was stored, so saving asks for an image again.
+                        imagefile.delete();
+                        notePath = "";
+                        CommonMethods.getToast(CreateCameraNote.this, getString(R.string.storage_not_available), typeFace);
                     }
                     break;
                 case REQUEST_CODE_TAKE_GALLERY:
                     try {
                         // The picked image is first copied into mFileTemp so that both the gallery
                         // and camera branches decode from the same file.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
                         Bitmap mUserPictureBitmap1 = loadBitmap(Uri.parse(mFileTemp.getAbsoluteFile().toString()).toString());
                         setBitmapAsBackground(previewImageView, mUserPictureBitmap1);
 
@@ -448,11 +457,14 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
 
                         try {
                             imagefile1.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(imagefile1);
-                            fos.write(byte_arr1);
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(imagefile1)) {
+                                fos.write(byte_arr1);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            imagefile1.delete();
+                            notePath = "";
+                            CommonMethods.getToast(CreateCameraNote.this, getString(R.string.storage_not_available), typeFace);
                         }
                     } catch (Exception e) {
                         Log.e("error-->>", e.toString());

@@ -110,6 +110,12 @@ public class CreateNewDiary extends BaseActivity implements View.OnClickListener
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * Must run before setNoteBookData, which writes into these views.
 	 */
@@ -330,7 +336,9 @@ public class CreateNewDiary extends BaseActivity implements View.OnClickListener
 			if (isUpdated)
 				onBackPressed();
 			else
-				CommonMethods.getLogs(getString(R.string.notebook_already_exists));
+				CommonMethods.getToast(CreateNewDiary.this,
+						getString(R.string.notebook_already_exists),
+						typeFace);
 		} else {
 			boolean isInserted = false;
 			isInserted = NoteBookDAO.getInstance().createNoteBook(

@@ -114,9 +114,8 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 				// show the ad 3 seconds after it's loaded
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						// The delayed show only checks for null. It does not check whether the
-						// activity is still open.
-						if (interstitialAd != null) {
+						// Skipped once the screen is closing, so the ad never shows over another one.
+						if (interstitialAd != null && !isFinishing()) {
 							interstitialAd.show();
 						}
 
@@ -198,6 +197,13 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		interstitialAd.destroy();
+		super.onDestroy();
 	}
 
 	/**

@@ -226,12 +226,11 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
             @Override
             public void onAdLoaded(Ad ad) {
 
-                // The interstitial is shown 3 seconds after loading; the null check covers the
-                // field being cleared before the delay ends.
+                // The interstitial is shown 3 seconds after loading, unless the screen is closing.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd != null) {
+                        if (interstitialAd != null && !isFinishing()) {
                             interstitialAd.show();
                         }
                     }
@@ -680,6 +679,8 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
         CommonMethods.getLogs("====onDestroy===");
         //stop playing

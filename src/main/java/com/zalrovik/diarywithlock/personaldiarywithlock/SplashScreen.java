@@ -41,15 +41,16 @@ public class SplashScreen extends BaseActivity {
 					noteBookDTO);
 		}
 
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		// The task runs on the timer's thread after the 3000 ms delay and then closes the splash,
-		// so Back cannot return to it.
+		// so Back cannot return to it; the timer's thread ends with it.
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				startActivity(new Intent().setClass(SplashScreen.this,
 						AllDiaryListActivity.class));
 				finish();
+				t.cancel();
 			}
 		}, splashDelay);
 

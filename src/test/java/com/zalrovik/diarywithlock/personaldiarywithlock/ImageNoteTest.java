@@ -23,13 +23,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
-
 import com.zalrovik.diarywithlock.personaldiarywithlock.dto.NotesDTO;
+import com.zalrovik.diarywithlock.personaldiarywithlock.imagezoom.CustomImage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,10 +40,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -55,10 +53,6 @@ public class ImageNoteTest {
 	public void setUp() throws Exception {
 		freshApp();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// FileProvider keeps each authority's roots for the whole JVM; each test's app has its own folders.
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 		defaultID = find(app.getString(R.string.default_txt)).getNoteBookID();
 	}
 
@@ -152,7 +146,7 @@ public class ImageNoteTest {
 		assertTrue(previewShown(note));
 		Intent mail = mail(note);
 		assertEquals(app.getString(R.string.subject_image_note), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(Uri.fromFile(old), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertArrayEquals(png(), attachment(mail));
 		IntentForResult gallery = choose(note, R.id.imgGallery);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		File picked = new File(app.getCacheDir(), "picked.png");
@@ -179,6 +173,13 @@ public class ImageNoteTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, 100, 100, 0));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void zoomViewBuildsFromALayoutThatSetsAScaleType() {
+		CustomImage view = new CustomImage(app,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.scaleType, "center").build());
+		assertEquals(ImageView.ScaleType.FIT_CENTER, view.getScaleType());
 	}
 
 	@Test

@@ -8,11 +8,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.zalrovik.diarywithlock.personaldiarywithlock.dao.NoteBookDAO;
 import com.zalrovik.diarywithlock.personaldiarywithlock.dao.NotesDAO;
@@ -31,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotebooksTest {
@@ -46,6 +52,10 @@ public class NotebooksTest {
 	/** A fresh app with the permissions granted and the default notebook, made as SplashScreen does. */
 	static void freshApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// FileProvider keeps each authority's roots for the whole JVM; each test's app has its own folders.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		shadowOf(app).grantPermissions(AllDiaryListActivity.permissions);
 		reopenDB();
 		book(app.getString(R.string.default_txt), "", "pink_book");
@@ -127,6 +137,16 @@ public class NotebooksTest {
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
+	/** The bytes another app reads from the file a mail carries, which must come through the app's FileProvider. */
+	static byte[] attachment(Intent mail) throws Exception {
+		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+			return in.readAllBytes();
+		}
+	}
+
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
@@ -204,6 +224,10 @@ public class NotebooksTest {
 		password("pw");
 		CreateNewDiary diary = next(list, CreateNewDiary.class);
 		assertEquals("pw", ((TextView) diary.findViewById(R.id.confirm_password_txt)).getText().toString());
+		type(diary, R.id.notebook_name_txt, app.getString(R.string.default_txt));
+		diary.findViewById(R.id.save_btn).performClick();
+		assertEquals(app.getString(R.string.notebook_already_exists), toast());
+		assertFalse(diary.isFinishing());
 		type(diary, R.id.notebook_name_txt, "Secret2");
 		diary.findViewById(R.id.green_btn).performClick();
 		diary.findViewById(R.id.save_btn).performClick();

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -120,6 +121,25 @@ public class ReminderTest {
 		edit.findViewById(R.id.reminder_ib).performClick();
 		edit.findViewById(R.id.save_ib).performClick();
 		assertTrue(alarms().isEmpty());
+	}
+
+	@Test
+	public void reminderIsSetWhenTheDeviceLocaleIsNotEnglish() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			int id = saveNote(null);
+			assertEquals(new GregorianCalendar(2030, 2, 7, 15, 5).getTimeInMillis(), onlyAlarm(id).triggerAtTime);
+			// The reminder left at the screen's own date and time is set too.
+			CreateNewNote a = Robolectric.buildActivity(CreateNewNote.class).setup().get();
+			((EditText) a.findViewById(R.id.newnote_et)).setText("Now");
+			((EditText) a.findViewById(R.id.new_note)).setText("Soon");
+			a.findViewById(R.id.reminder_ib).performClick();
+			a.findViewById(R.id.save_ib).performClick();
+			assertEquals(2, alarms().size());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrovik.diarywithlock.personaldiarywithlock.dao.NotesDAO;
+import com.zalrovik.diarywithlock.personaldiarywithlock.db.DataBaseContext;
 import com.zalrovik.diarywithlock.personaldiarywithlock.dto.NotesDTO;
 
 import org.junit.Before;
@@ -103,6 +105,19 @@ public class TextNotesTest {
 	}
 
 	@Test
+	public void noteFoundByIdOrByNameKeepsItsIdNotebookAndReminder() {
+		note(tripsID, "text", "Rome", "", "07 Mar 2030-03:05 PM");
+		int id = notes(tripsID).get(0).getNotesID();
+		NotesDAO dao = NotesDAO.getInstance();
+		for (NotesDTO n : new NotesDTO[] { dao.getNoteByNotesID(DataBaseContext.getDBObject(0), id),
+				dao.getNoteByNoteName(DataBaseContext.getDBObject(0), "Rome") }) {
+			assertEquals(id, n.getNotesID());
+			assertEquals(tripsID, n.getNoteBookID());
+			assertEquals("07 Mar 2030-03:05 PM", n.getNotifyDate());
+		}
+	}
+
+	@Test
 	public void exportSavedNoteByMail() {
 		note(tripsID, "text", "Rome", "", "");
 		CreatedAllNotesActvity notes = trips();
@@ -114,12 +129,19 @@ public class TextNotesTest {
 
 	@Test
 	public void moveNoteToAnotherNotebook() {
+		for (int i = 0; i < 8; i++)
+			book("Box " + i, "", "red_book");
 		int workID = book("Work", "", "red_book");
 		note(tripsID, "text", "Rome", "", "");
 		CreatedAllNotesActvity notes = trips();
 		press(grid(notes), R.id.note_name, "Rome");
 		dialog().findViewById(R.id.pop_up_move_row).performClick();
-		click((ListView) dialog().findViewById(R.id.notebooks_list_lv), R.id.notebook_name_tv, "Work");
+		ListView books = dialog().findViewById(R.id.notebooks_list_lv);
+		// Work is the last row: scrolling to it hands rows that went out of sight back to the adapter.
+		row(books, R.id.notebook_name_tv, "Box 0");
+		for (int i = 0; i < 5; i++)
+			books.scrollListBy(100);
+		click(books, R.id.notebook_name_tv, "Work");
 		assertEquals(0, notes(tripsID).size());
 		assertEquals("Rome", notes(workID).get(0).getNotesName());
 		assertEquals("0", text(notes.findViewById(R.id.notescount_tv)));

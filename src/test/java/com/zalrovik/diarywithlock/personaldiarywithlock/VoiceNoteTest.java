@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -212,7 +211,7 @@ public class VoiceNoteTest {
 		CreateVoiceNote voice = openMemo(old);
 		Intent mail = mail(voice);
 		assertEquals(app.getString(R.string.subject_voice_note), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(Uri.fromFile(old), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertArrayEquals(Files.readAllBytes(old.toPath()), attachment(mail));
 		record(voice);
 		voice.findViewById(R.id.stop_ib).performClick();
 		File file = wav(voice);

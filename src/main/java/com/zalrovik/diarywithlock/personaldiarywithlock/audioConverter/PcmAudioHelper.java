@@ -13,23 +13,24 @@ public class PcmAudioHelper {
 	// Process
 
 	public static void convertRawToWav(WavAudioFormat format, File pcmFile, File output) throws IOException {
-		DataOutputStream dos = new DataOutputStream(new FileOutputStream(output));
-        // The header is written with a data size of 0 because the length is known only after the
-        // copy; modifyRiffSizeData patches it afterwards.
-        RiffHeaderData riffHeader = new RiffHeaderData(format, 0);    // needs to update wav file size
-		dos.write(riffHeader.asByteArray());
-		// write pcm data
 		int size = 0;
-		int buflen = 4096;
-		byte buf[] = new byte[buflen];
-		DataInputStream dis = new DataInputStream(new FileInputStream(pcmFile));
-		int n;
-		while ((n = dis.read(buf)) != -1) {
-			size += n;
-			dos.write(buf, 0, n);
+		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(output))) {
+			// The header is written with a data size of 0 because the length is known only after the
+			// copy; modifyRiffSizeData patches it afterwards.
+			RiffHeaderData riffHeader = new RiffHeaderData(format, 0);    // needs to update wav file size
+			dos.write(riffHeader.asByteArray());
+			// write pcm data
+			int buflen = 4096;
+			byte buf[] = new byte[buflen];
+			try (DataInputStream dis = new DataInputStream(new FileInputStream(pcmFile))) {
+				int n;
+				while ((n = dis.read(buf)) != -1) {
+					size += n;
+					dos.write(buf, 0, n);
+				}
+			}
 		}
-		dos.close();
-		// This runs after dos.close so every byte is flushed before the file is reopened for the
+		// This runs after dos is closed so every byte is flushed before the file is reopened for the
 		// patch.
 		modifyRiffSizeData(output, size);
 	}

@@ -154,6 +154,7 @@ public class NoteBookDAO {
 			} catch (Exception e) {
 				Log.e("dbError-->>", e.toString());
 			}
+			c.close();
 
 		}
 		cursor.close();

@@ -75,6 +75,8 @@ public class NotesDAO {
 
 		} catch (Exception e) {
 			Log.e("dbError-->>", e.toString());
+		} finally {
+			cursor.close();
 		}
 
 		return 0;
@@ -95,9 +97,9 @@ public class NotesDAO {
 					notesDTO.setNotesName(cursor.getString(2));
 					notesDTO.setNotesData((cursor.getString(3)));
 					notesDTO.setNotesPath(cursor.getString(4));
-					notesDTO.setNotifyDate(cursor.getString(5));
-					notesDTO.setNoteBookID(cursor.getInt(6));
-					notesDTO.setNotesID(cursor.getInt(7));
+					notesDTO.setNotifyDate(cursor.getString(6));
+					notesDTO.setNoteBookID(cursor.getInt(7));
+					notesDTO.setNotesID(cursor.getInt(0));
 				} while (cursor.moveToNext());
 
 			}
@@ -126,9 +128,9 @@ public class NotesDAO {
 					notesDTO.setNotesName(cursor.getString(2));
 					notesDTO.setNotesData((cursor.getString(3)));
 					notesDTO.setNotesPath(cursor.getString(4));
-					notesDTO.setNotifyDate(cursor.getString(5));
-					notesDTO.setNoteBookID(cursor.getInt(6));
-					notesDTO.setNotesID(cursor.getInt(7));
+					notesDTO.setNotifyDate(cursor.getString(6));
+					notesDTO.setNoteBookID(cursor.getInt(7));
+					notesDTO.setNotesID(cursor.getInt(0));
 				} while (cursor.moveToNext());
 
 			}
@@ -191,6 +193,8 @@ public class NotesDAO {
 
 		} catch (Exception e) {
 			Log.e("dbError-->>", e.toString());
+		} finally {
+			cursor.close();
 		}
 
 		return 0;

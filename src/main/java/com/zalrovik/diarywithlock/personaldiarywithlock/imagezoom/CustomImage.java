@@ -71,7 +71,10 @@ public class CustomImage extends ImageView {
 
     @Override
     public void setScaleType(ScaleType scaleType) {
-        mAttacher.setScaleType(scaleType);
+        // ImageView's constructor calls this for a layout's scaleType, before mAttacher is set.
+        if (null != mAttacher) {
+            mAttacher.setScaleType(scaleType);
+        }
     }
 
     public void setZoomable(boolean zoomable) {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.zalrovik.diarywithlock.personaldiarywithlock.R;
 import com.zalrovik.diarywithlock.personaldiarywithlock.dto.NotesDTO;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class CommonMethods
 {
@@ -87,7 +89,7 @@ public class CommonMethods
 	{
 		// setAlarm and removerAlarm read this static context, so it must be assigned before either
 		// is called; they have no other way to reach a Context.
-		CommonMethods.cntx= cntx;
+		CommonMethods.cntx= cntx.getApplicationContext();
 		if(updateAlarm){
 			// The old alarm is always cleared before a new one is set, so changing a note's
 			// reminder time never leaves the earlier alarm behind.
@@ -111,7 +113,7 @@ public class CommonMethods
 			// Mar 2024 07:30 PM" with the pattern below.
 			notifyDate = notifyDate.replace('-', ' ');
 
-			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm a");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH);
 			Date date1;
 			date1 = sdf.parse(notifyDate);
 			notifyTime=date1.getTime();
@@ -128,10 +130,10 @@ public class CommonMethods
 			// instead of stacking a second alarm.
 			PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(cntx, notesDTO.getNotesID(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
 			alarmManager.set(AlarmManager.RTC_WAKEUP, notifyTime, pendingAlarmIntent);
+			getLogs("Alarm set");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		getLogs("Alarm set");
 	}
 
 	/**
@@ -156,7 +158,8 @@ public class CommonMethods
 	{
 		String currentDateTimeString = "";
 		Calendar calendar = Calendar.getInstance();
-		formater = new SimpleDateFormat(format);
+		// English like the pickers' dates, so setAlarm can read a default date and time back.
+		formater = new SimpleDateFormat(format, Locale.ENGLISH);
 		currentDateTimeString = formater.format(calendar.getTime());
 		return currentDateTimeString;
 	}
@@ -237,10 +240,11 @@ public class CommonMethods
 			public void onClick(View v)
 			{
 				final int hour= timePicker.getCurrentHour();
-				// Converts 24-hour to 12-hour: 15 gives 3 PM, but 0 stays 0 AM and 12 gives 0 PM,
-				// and minutes are not padded, so 9:05 comes out as "9:5 AM".
-				int timeNeeded= (hour< 12)?hour:hour- 12;
-				String minute= timePicker.getCurrentMinute() + "";
+				// Converts 24-hour to 12-hour: 15 gives 3 PM, 0 gives 12 AM and 12 gives 12 PM;
+				// minutes are padded, so 9:05 comes out as "9:05 AM".
+				int timeNeeded= (hour% 12== 0)?12:hour% 12;
+				int minuteOfHour= timePicker.getCurrentMinute();
+				String minute= (minuteOfHour< 10)?"0"+minuteOfHour:minuteOfHour+"";
 				String time= timeNeeded + ":" + minute + " " + ((hour< 12)?"AM":"PM");
 
 				dialogInterface.setDateDialogListener(dialog, time, timeTextView);
@@ -487,10 +491,10 @@ public class CommonMethods
 	public static void exportVoiceNoteViaEmail(Context cntx, File file, String audioNoteName)  
 	{  
 	    String emailTo = "";  
-	    // A file URI is handed to another app; on newer Android versions exposing file URIs across
-	    // apps is blocked.
-	    Uri uri= Uri.fromFile(file);
+	    // The file goes through the app's FileProvider, with read access for the chosen app.
+	    Uri uri= FileProvider.getUriForFile(cntx, cntx.getPackageName() + ".provider", file);
 	    Intent sendEmail = new Intent(Intent.ACTION_SEND, Uri.fromParts("mailto",emailTo, null));
+	    sendEmail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	   
 	    sendEmail.putExtra(Intent.EXTRA_SUBJECT,cntx.getString(R.string.subject_voice_note));  
 	    sendEmail.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -507,8 +511,9 @@ public class CommonMethods
 	public static void exportCameraNoteViaEmail(Context cntx, File file, String fileName)  
 	{  
 	    String emailTo = "";  
-	    Uri uri= Uri.fromFile(file);
+	    Uri uri= FileProvider.getUriForFile(cntx, cntx.getPackageName() + ".provider", file);
 	    Intent sendEmail = new Intent(Intent.ACTION_SEND, Uri.fromParts("mailto",emailTo, null));
+	    sendEmail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    sendEmail.putExtra(Intent.EXTRA_SUBJECT,cntx.getString(R.string.subject_image_note));  
 	    sendEmail.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 	   
