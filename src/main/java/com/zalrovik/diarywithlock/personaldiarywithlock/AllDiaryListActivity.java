@@ -1,5 +1,6 @@
 package com.zalrovik.diarywithlock.personaldiarywithlock;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,8 +36,8 @@ import java.util.List;
  */
 public class AllDiaryListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, LongClickOptionSelectedListerner, CustomOnClickListener {
-	public static String[] permissions = { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA",
-			"android.permission.RECORD_AUDIO" };
+	public static String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+			Manifest.permission.RECORD_AUDIO };
 	public final int PERMISSION_REQUEST_CODE = 1;
 	private ImageButton addNoteIB = null, addCameraNoteIB = null, addVoiceNoteIB = null, addIB = null;
 	private TextView noteBooksTV = null, notesNowTV;
@@ -54,8 +55,7 @@ public class AllDiaryListActivity extends BaseActivity implements View.OnClickLi
 	 * and the user must tap again. An exception is logged and also returns false.
 	 */
 	public boolean permissionRequest() {
-		int sdkVersion = Build.VERSION.SDK_INT;
-		if (sdkVersion >= Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				List<String> permissionlist = new ArrayList<String>();
 				for (int i = 0; i < permissions.length; i++) {

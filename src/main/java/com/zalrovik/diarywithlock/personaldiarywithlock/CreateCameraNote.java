@@ -487,7 +487,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
      * setBackgroundDrawable.
      */
     private void setBitmapAsBackground(ImageView previewImageView, Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             previewImageView.setBackground(new BitmapDrawable(getResources(), bitmap));
         } else {
             previewImageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -648,10 +648,9 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
         try {
             Uri mImageCaptureUri = null;
             String state = Environment.getExternalStorageState();
-            int osVersion = Build.VERSION.SDK_INT; // 24 for nougat
             // Below API 24 a plain file URI to mFileTemp is used while external storage is
             // mounted; otherwise the capture goes through InternalStorageContentProvider.
-            if (osVersion < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
                     mImageCaptureUri = Uri.fromFile(mFileTemp);
                 } else {
