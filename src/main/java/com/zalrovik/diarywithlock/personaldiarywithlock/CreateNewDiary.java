@@ -243,9 +243,7 @@ public class CreateNewDiary extends BaseActivity implements View.OnClickListener
 	private void setNoteBookData(Bundle data) // in this Method set the existing
 												// data to update NoteBook
 	{
-		String noteBookName;
-
-		noteBookName = data
+		String noteBookName = data
 				.getString(getString(R.string.note_book_name_key));
 
 		noteBookDTO = NoteBookDAO.getInstance()
@@ -340,8 +338,7 @@ public class CreateNewDiary extends BaseActivity implements View.OnClickListener
 						getString(R.string.notebook_already_exists),
 						typeFace);
 		} else {
-			boolean isInserted = false;
-			isInserted = NoteBookDAO.getInstance().createNoteBook(
+			boolean isInserted = NoteBookDAO.getInstance().createNoteBook(
 					DataBaseContext
 							.getDBObject(1),
 					noteBookDTO);

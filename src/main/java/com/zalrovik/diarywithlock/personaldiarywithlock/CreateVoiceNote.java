@@ -517,12 +517,10 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
     }
 
     private void startRecording(){
-        String directory="";
-        String fileName="";
         // The epoch millisecond count names the file, so each take gets its own .wav under the
         // app's external files directory.
-        fileName=Calendar.getInstance().getTimeInMillis()+"";
-        directory=getExternalFilesDir(null)+"";
+        String fileName=Calendar.getInstance().getTimeInMillis()+"";
+        String directory=getExternalFilesDir(null)+"";
         // Only the file recorded earlier in this screen is deleted before a new take. An already
         // saved note's file (existingAudioPath) is kept until the update is saved, so leaving
         // without saving leaves it in place.

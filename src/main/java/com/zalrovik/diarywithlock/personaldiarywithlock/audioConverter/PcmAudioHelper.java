@@ -60,7 +60,7 @@ public class PcmAudioHelper {
 		WavFileWriter wavWriter = new WavFileWriter(format, out);
 		// Sample count is the sample rate times the seconds, truncated; for example, 8000 Hz for
 		// 0.5 s gives 4000 zero samples.
-		int[] silence = new int[(int) ((double) format.getSampleRate() * lengthInSeconds)];
+		int[] silence = new int[(int) (format.getSampleRate() * lengthInSeconds)];
 		try {
 			wavWriter.write(silence);
 		} finally {

@@ -35,16 +35,12 @@ public class PcmAudioOutputStream extends OutputStream implements Closeable {
 	}
 
 	public void write(short[] data) throws IOException {
-		int len = data.length;
-		byte[] data2 = Bytes.toByteArray(data, len, format.isBigEndian());
-		dos.write(data2);
+		dos.write(Bytes.toByteArray(data, data.length, format.isBigEndian()));
 	}
 
 	public void write(int[] data) throws IOException {
-		int len = data.length;
 		// Each int is packed into getBytePerSample bytes in the format's byte order.
-		byte[] data2 = Bytes.toByteArray(data, len, format.getBytePerSample(), format.isBigEndian());
-		dos.write(data2);
+		dos.write(Bytes.toByteArray(data, data.length, format.getBytePerSample(), format.isBigEndian()));
 	}
 
 	@Override

@@ -41,9 +41,9 @@ public class NoteBookDAO {
 		try {
 			SQLiteStatement sqLiteStatement = db
 					.compileStatement("INSERT INTO notebooks_table (notebook_name, notebook_color, password) VALUES (?,?,?)");
-			sqLiteStatement.bindString(1, notebookDTO.getNoteBookName().toString());
-			sqLiteStatement.bindString(2, notebookDTO.getNoteBookColor().toString());
-			sqLiteStatement.bindString(3, notebookDTO.getNoteBookPassword().toString());
+			sqLiteStatement.bindString(1, notebookDTO.getNoteBookName());
+			sqLiteStatement.bindString(2, notebookDTO.getNoteBookColor());
+			sqLiteStatement.bindString(3, notebookDTO.getNoteBookPassword());
 			sqLiteStatement.execute();
 
 			status = true;

@@ -38,12 +38,12 @@ public class NotesDAO {
 		try {
 			SQLiteStatement sqLiteStatement = db
 					.compileStatement("INSERT INTO notes_table (notes_type, notes_name, notes_data, notes_path, created_date, notify_date, notebook_id) VALUES (?,?,?,?,?,?,?)");
-			sqLiteStatement.bindString(1, notesDTO.getNotesType().toString());
-			sqLiteStatement.bindString(2, notesDTO.getNotesName().toString());
-			sqLiteStatement.bindString(3, notesDTO.getNotesData().toString());
-			sqLiteStatement.bindString(4, notesDTO.getNotesPath().toString());
-			sqLiteStatement.bindString(5, notesDTO.getCreatedDate().toString());
-			sqLiteStatement.bindString(6, notesDTO.getNotifyDate().toString());
+			sqLiteStatement.bindString(1, notesDTO.getNotesType());
+			sqLiteStatement.bindString(2, notesDTO.getNotesName());
+			sqLiteStatement.bindString(3, notesDTO.getNotesData());
+			sqLiteStatement.bindString(4, notesDTO.getNotesPath());
+			sqLiteStatement.bindString(5, notesDTO.getCreatedDate());
+			sqLiteStatement.bindString(6, notesDTO.getNotifyDate());
 			sqLiteStatement.bindLong(7, notesDTO.getNoteBookID());
 			sqLiteStatement.execute();
 
@@ -95,7 +95,7 @@ public class NotesDAO {
 				do {
 					notesDTO.setNotesType(cursor.getString(1));
 					notesDTO.setNotesName(cursor.getString(2));
-					notesDTO.setNotesData((cursor.getString(3)));
+					notesDTO.setNotesData(cursor.getString(3));
 					notesDTO.setNotesPath(cursor.getString(4));
 					notesDTO.setNotifyDate(cursor.getString(6));
 					notesDTO.setNoteBookID(cursor.getInt(7));
@@ -126,7 +126,7 @@ public class NotesDAO {
 				do {
 					notesDTO.setNotesType(cursor.getString(1));
 					notesDTO.setNotesName(cursor.getString(2));
-					notesDTO.setNotesData((cursor.getString(3)));
+					notesDTO.setNotesData(cursor.getString(3));
 					notesDTO.setNotesPath(cursor.getString(4));
 					notesDTO.setNotifyDate(cursor.getString(6));
 					notesDTO.setNoteBookID(cursor.getInt(7));
@@ -163,7 +163,7 @@ public class NotesDAO {
 					NotesDTO notesDTO = new NotesDTO();
 					notesDTO.setNotesType(cursor.getString(1));
 					notesDTO.setNotesName(cursor.getString(2));
-					notesDTO.setNotesData((cursor.getString(3)));
+					notesDTO.setNotesData(cursor.getString(3));
 					notesDTO.setNotesPath(cursor.getString(4));
 					notesDTO.setNotifyDate(cursor.getString(6));
 					notesDTO.setNoteBookID(cursor.getInt(7));

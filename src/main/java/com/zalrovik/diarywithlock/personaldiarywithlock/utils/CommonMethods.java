@@ -114,9 +114,7 @@ public class CommonMethods
 			notifyDate = notifyDate.replace('-', ' ');
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH);
-			Date date1;
-			date1 = sdf.parse(notifyDate);
-			notifyTime=date1.getTime();
+			notifyTime=sdf.parse(notifyDate).getTime();
 
 			Intent myIntent = new Intent(cntx, MyAlarmReceiver.class);
 			myIntent.putExtra("ALARM_ID", notesDTO.getNotesID());	
@@ -156,12 +154,10 @@ public class CommonMethods
 
 	public static String getCurrentDateAndTime(String format)
 	{
-		String currentDateTimeString = "";
 		Calendar calendar = Calendar.getInstance();
 		// English like the pickers' dates, so setAlarm can read a default date and time back.
 		formater = new SimpleDateFormat(format, Locale.ENGLISH);
-		currentDateTimeString = formater.format(calendar.getTime());
-		return currentDateTimeString;
+		return formater.format(calendar.getTime());
 	}
 
 	/**
@@ -306,7 +302,7 @@ public class CommonMethods
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.setContentView(R.layout.password_popup);
 		dialog.setCancelable(true);
-		final EditText password= ((EditText) dialog.findViewById(R.id.password_et));
+		final EditText password= (EditText) dialog.findViewById(R.id.password_et);
 		password.setTypeface(tf);
 		((TextView) dialog.findViewById(R.id.password_tv)).setTypeface(tf);
 		final TextView errorMessage= (TextView)dialog.findViewById(R.id.wrong_pwd_tv);
@@ -349,8 +345,8 @@ public class CommonMethods
 		final TableRow moveTbRow= (TableRow)dialog.findViewById(R.id.pop_up_move_row);
 		final TableRow deleteTbRow= (TableRow)dialog.findViewById(R.id.pop_up_delete_row);
 		final TableRow cancelTbRow= (TableRow)dialog.findViewById(R.id.pop_up_cancel_row);
-		final View lineSeperator1= (View) dialog.findViewById(R.id.pop_up_separator1);
-		final View lineSeperator2= (View) dialog.findViewById(R.id.pop_up_separator2);
+		final View lineSeperator1= dialog.findViewById(R.id.pop_up_separator1);
+		final View lineSeperator2= dialog.findViewById(R.id.pop_up_separator2);
 		
 		((TextView) dialog.findViewById(R.id.move_note_tv)).setTypeface(tf);
 		((TextView) dialog.findViewById(R.id.delete_note_tv)).setTypeface(tf);
