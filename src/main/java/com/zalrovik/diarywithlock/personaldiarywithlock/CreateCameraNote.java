@@ -330,7 +330,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
                 if (isUpdating)
                     CommonMethods.exportCameraNoteViaEmail(CreateCameraNote.this, new File(existingImagePath), noteTitleStr);
                 else
-                    CommonMethods.getToast(CreateCameraNote.this, getString(R.string.please_save_the_note_before_export_it), typeFace);
+                    CommonMethods.showToast(CreateCameraNote.this, getString(R.string.please_save_the_note_before_export_it), typeFace);
                 break;
             case R.id.save_ib:
                 saveOrUpdateImageNote();
@@ -398,7 +398,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CommonMethods.getLogs("===============OnActivityFor Result Called::::::::");
+        CommonMethods.log("===============OnActivityFor Result Called::::::::");
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_TAKE_PICTURE:
@@ -430,7 +430,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
                         // Nothing usable was stored, so saving asks for an image again.
                         imagefile.delete();
                         notePath = "";
-                        CommonMethods.getToast(CreateCameraNote.this, getString(R.string.storage_not_available), typeFace);
+                        CommonMethods.showToast(CreateCameraNote.this, getString(R.string.storage_not_available), typeFace);
                     }
                     break;
                 case REQUEST_CODE_TAKE_GALLERY:
@@ -464,7 +464,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
                             e.printStackTrace();
                             imagefile1.delete();
                             notePath = "";
-                            CommonMethods.getToast(CreateCameraNote.this, getString(R.string.storage_not_available), typeFace);
+                            CommonMethods.showToast(CreateCameraNote.this, getString(R.string.storage_not_available), typeFace);
                         }
                     } catch (Exception e) {
                         Log.e("error-->>", e.toString());
@@ -476,7 +476,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
             // cancelled requests are ignored.
             if (requestCode == FULL_SCREEN_IMAGE_REQUEST_CODE) {
                 if (data == null) {
-                    CommonMethods.getLogs("====Just Back Pressed==");
+                    CommonMethods.log("====Just Back Pressed==");
                 }
             }
         }
@@ -533,9 +533,9 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
     private void saveOrUpdateImageNote() {
         String title = noteTitle.getText().toString().trim();
         if (title.equals(""))
-            CommonMethods.getToast(CreateCameraNote.this, getString(R.string.please_enter_note_name), typeFace);
+            CommonMethods.showToast(CreateCameraNote.this, getString(R.string.please_enter_note_name), typeFace);
         else if (notePath.equals("") && existingImagePath.equals("")) {
-            CommonMethods.getToast(CreateCameraNote.this, getString(R.string.empty_camera_note_cannot_save), typeFace);
+            CommonMethods.showToast(CreateCameraNote.this, getString(R.string.empty_camera_note_cannot_save), typeFace);
         } else {
             notesDTO = new NotesDTO();
             notesDTO.setNoteBookID(noteBookID);
@@ -548,7 +548,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
             if (isUpdating) {
                 notesDTO.setNotesID(notesID);
                 notesDTO = setExistingImageOrNewImage(notesDTO);
-                CommonMethods.getLogs("==UpdateStatus:::" + NotesDAO.getInstance().updateNoteByNotesID(DataBaseContext.getDBObject(1), notesDTO));
+                CommonMethods.log("==UpdateStatus:::" + NotesDAO.getInstance().updateNoteByNotesID(DataBaseContext.getDBObject(1), notesDTO));
                 // notesID is set again after the update call so the alarm check works with the
                 // right ID.
                 notesDTO.setNotesID(notesID);
@@ -558,7 +558,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
                 onBackPressed();
             } else {
                 notesDTO.setNotesPath(notePath);
-                CommonMethods.getLogs("==InsertStatus:::" + NotesDAO.getInstance().createNote(DataBaseContext.getDBObject(1), notesDTO));
+                CommonMethods.log("==InsertStatus:::" + NotesDAO.getInstance().createNote(DataBaseContext.getDBObject(1), notesDTO));
                 // The new row's ID is not returned by createNote, so it is read back as the last
                 // note ID before the alarm is scheduled for it.
                 notesDTO.setNotesID(NotesDAO.getInstance().getLastNoteID(DataBaseContext.getDBObject(0)));
@@ -574,7 +574,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
      * no new image the stored path is kept unchanged.
      */
     private NotesDTO setExistingImageOrNewImage(NotesDTO notesDTO) {
-        CommonMethods.getLogs("=====isUpdating::" + isUpdating);
+        CommonMethods.log("=====isUpdating::" + isUpdating);
         if (notePath.equals("")) {
             notesDTO.setNotesPath(existingImagePath);
         } else {
@@ -621,7 +621,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
                     if (CommonMethods.checkMediaAVailability())
                         cameraOrGaleryAskDialog();
                     else
-                        CommonMethods.getToast(CreateCameraNote.this, getString(R.string.storage_not_available), typeFace);
+                        CommonMethods.showToast(CreateCameraNote.this, getString(R.string.storage_not_available), typeFace);
                 } else {
                     // If a rationale may still be shown the permission is asked again through the
                     // custom dialog; otherwise the user has blocked it and is sent to settings.

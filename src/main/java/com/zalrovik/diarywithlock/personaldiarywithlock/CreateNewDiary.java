@@ -284,20 +284,20 @@ public class CreateNewDiary extends BaseActivity implements View.OnClickListener
 		password = passwordET.getText().toString();
 		confirmPassword = confirmPasswordET.getText().toString();
 		if (name.equals("")) {
-			CommonMethods.getToast(CreateNewDiary.this,
+			CommonMethods.showToast(CreateNewDiary.this,
 					getString(R.string.please_enter_notebook_name), typeFace);
 			return;
 		}
 		if (passwordToggle.isChecked()) {
 			if (password.equals("")) {
 				CommonMethods
-						.getToast(CreateNewDiary.this,
+						.showToast(CreateNewDiary.this,
 								getString(R.string.password_should_not_empty),
 								typeFace);
 				return;
 			}
 			if (confirmPassword.equals("")) {
-				CommonMethods.getToast(CreateNewDiary.this,
+				CommonMethods.showToast(CreateNewDiary.this,
 						getString(R.string.confirm_pwd_should_not_empty),
 						typeFace);
 
@@ -305,7 +305,7 @@ public class CreateNewDiary extends BaseActivity implements View.OnClickListener
 			}
 			if (!password.equals(confirmPassword)) {
 				CommonMethods
-						.getToast(
+						.showToast(
 								CreateNewDiary.this,
 								getString(R.string.password_and_confirm_should_be_same),
 								typeFace);
@@ -334,7 +334,7 @@ public class CreateNewDiary extends BaseActivity implements View.OnClickListener
 			if (isUpdated)
 				onBackPressed();
 			else
-				CommonMethods.getToast(CreateNewDiary.this,
+				CommonMethods.showToast(CreateNewDiary.this,
 						getString(R.string.notebook_already_exists),
 						typeFace);
 		} else {
@@ -347,7 +347,7 @@ public class CreateNewDiary extends BaseActivity implements View.OnClickListener
 			if (isInserted)
 				onBackPressed();
 			else
-				CommonMethods.getToast(CreateNewDiary.this,
+				CommonMethods.showToast(CreateNewDiary.this,
 						getString(R.string.notebook_already_exists),
 						typeFace);
 

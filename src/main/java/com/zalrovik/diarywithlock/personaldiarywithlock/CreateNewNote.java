@@ -302,7 +302,7 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.menu_ib:
 			if (!isUpdating)
-				CommonMethods.getToast(CreateNewNote.this,
+				CommonMethods.showToast(CreateNewNote.this,
 						getString(R.string.please_save_the_note_before_export_it), typeFace);
 			else
 				CommonMethods.exportNoteViewEmail(CreateNewNote.this,
@@ -354,12 +354,12 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 		String notesName = noteTitle.getText().toString().trim();
 		String notesData = newNote.getText().toString().trim();
 		if (notesName.equals("")) {
-			CommonMethods.getToast(CreateNewNote.this,
+			CommonMethods.showToast(CreateNewNote.this,
 					getString(R.string.please_enter_note_name), typeFace);
 			return;
 		}
 		if (notesData.equals("")) {
-			CommonMethods.getToast(CreateNewNote.this,
+			CommonMethods.showToast(CreateNewNote.this,
 					getString(R.string.empty_note_cannot_save), typeFace);
 			return;
 		}
@@ -383,7 +383,7 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 					DataBaseContext
 							.getDBObject(1),
 					notesDTO);
-			CommonMethods.getLogs("==Update Status:" + status);
+			CommonMethods.log("==Update Status:" + status);
 			CommonMethods.checkAlarmUpdateOrNot(CreateNewNote.this,
 					isReminderChecked, notesDTO);
 			onBackPressed();
@@ -392,7 +392,7 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 					DataBaseContext
 							.getDBObject(1),
 					notesDTO);
-			CommonMethods.getLogs("==Insert Status:" + status);
+			CommonMethods.log("==Insert Status:" + status);
 			// A new row's ID is taken as the last inserted ID, which the alarm handling needs.
 			// This assumes no other insert happens in between, and it runs even if the insert
 			// failed.

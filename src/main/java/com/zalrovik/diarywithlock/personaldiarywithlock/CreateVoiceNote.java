@@ -361,7 +361,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
                 // Export needs a saved file, and only an opened existing note has
                 // existingAudioPath set.
                 if(!isUpdating){
-                    CommonMethods.getToast(this,getString(R.string.please_save_the_note_before_export_it),typeFace);
+                    CommonMethods.showToast(this,getString(R.string.please_save_the_note_before_export_it),typeFace);
 
                 }else{
                     CommonMethods.exportVoiceNoteViaEmail(this,new File(existingAudioPath),noteTitleStr);
@@ -474,7 +474,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
                 playIB.setImageResource(R.drawable.play_normal);
                 playbackManager.pause();
                 audioCurrentPosition=playbackManager.getCurrentPosition();
-                CommonMethods.getLogs("audio Position:::"+audioCurrentPosition);
+                CommonMethods.log("audio Position:::"+audioCurrentPosition);
                 // Pausing saves the chronometer offset as base minus now, which is zero or
                 // negative; resume adds it back to the new base. Example: paused 7000 ms into
                 // playback gives -7000, so the next base is now-7000 and the display carries on
@@ -483,7 +483,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
                 chronometer.stop();
             }else{
                 playIB.setImageResource(R.drawable.play_selected);
-                CommonMethods.getLogs("======Do nothing on PLay==");
+                CommonMethods.log("======Do nothing on PLay==");
             }
 
         }
@@ -576,16 +576,16 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
     private void saveOrUpdateVoiceNote(){
         String title=noteTitle.getText().toString().trim();
         if(title.equals("")){
-            CommonMethods.getToast(this,getString(R.string.please_enter_note_name),typeFace);
+            CommonMethods.showToast(this,getString(R.string.please_enter_note_name),typeFace);
         }else {
             // Saving needs either a new recording or an existing audio file; a brand-new note with
             // no take is refused.
             if(notePath.equals("")&&existingAudioPath.equals("")){
-                CommonMethods.getToast(this,getString(R.string.empty_voice_note_cannot_save),typeFace);
+                CommonMethods.showToast(this,getString(R.string.empty_voice_note_cannot_save),typeFace);
             }else if(recordingThread!=null){
-                CommonMethods.getToast(this,getString(R.string.please_stop_recording_before_save),typeFace);
+                CommonMethods.showToast(this,getString(R.string.please_stop_recording_before_save),typeFace);
             }else if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-                CommonMethods.getToast(this,getString(R.string.please_stop_playing_before_save),typeFace);
+                CommonMethods.showToast(this,getString(R.string.please_stop_playing_before_save),typeFace);
             }
             else {
                 notesDTO = new NotesDTO();
@@ -601,7 +601,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
                     notesDTO = setExistingAudioOrNewAudio(notesDTO);
                     //Updating note to the table
                     boolean response = NotesDAO.getInstance().updateNoteByNotesID(DataBaseContext.getDBObject(1), notesDTO);
-                    CommonMethods.getLogs("==UpdateStatus:::" + response);
+                    CommonMethods.log("==UpdateStatus:::" + response);
                     //To handle previous alarm
                     notesDTO.setNotesID(notesID);
                     CommonMethods.checkAlarmUpdateOrNot(this, isReminderChecked, notesDTO);
@@ -611,7 +611,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
                     notesDTO.setNotesPath(notePath);
                     //Inserting note to the table
                     boolean response = NotesDAO.getInstance().createNote(DataBaseContext.getDBObject(1), notesDTO);
-                    CommonMethods.getLogs("==InsertStatus:::" + response);
+                    CommonMethods.log("==InsertStatus:::" + response);
                     // The new row's ID is read back as the last note ID, so the reminder alarm is
                     // tied to this insert; it assumes nothing else inserts in between.
                     int lastEntryID = NotesDAO.getInstance().getLastNoteID(DataBaseContext.getDBObject(0));
@@ -680,7 +680,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
         adView.destroy();
         interstitialAd.destroy();
         super.onDestroy();
-        CommonMethods.getLogs("====onDestroy===");
+        CommonMethods.log("====onDestroy===");
         //stop playing
         if(playbackManager!=null){
             playbackManager.stop();

@@ -82,7 +82,7 @@ public class SetAlarmNotificationActivity extends BaseActivity implements
 	private void snoozeAlarm(int alarmID, long alarmTime) {
 		// The existing alarm is cancelled first, so only the snoozed alarm remains for this ID.
 		CommonMethods.dismissAlarm(this, alarmID);
-		CommonMethods.getLogs("Alarm snoozed");
+		CommonMethods.log("Alarm snoozed");
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent alarmReceiver = new Intent(this, MyAlarmReceiver.class);
 		// The alarm ID is also the request code, so a later broadcast with the same ID replaces

@@ -61,7 +61,7 @@ public class DBHanlder extends SQLiteOpenHelper {
 
 		try {
 			
-			CommonMethods.getLogs("======onUpdate called");
+			CommonMethods.log("======onUpdate called");
 			db.execSQL("update " + NOTEBOOK_TABLE + "  SET "
 					+ "notebook_color" + " = '"
 					+ context.getString(R.string.pink_book) + "' where "

@@ -57,12 +57,12 @@ public class CommonMethods
 	private static Context cntx;
 	private static SimpleDateFormat formater;
 	
-	public static void getLogs(String log)
+	public static void log(String log)
     {
     	Log.i("==Notes==","==="+log+"===");
     }
 	
-	public static void getToast(Context cntx, String toastStr, Typeface font)
+	public static void showToast(Context cntx, String toastStr, Typeface font)
     {
 	    // Get Toast message
 	    LayoutInflater inflater= LayoutInflater.from(cntx);
@@ -128,7 +128,7 @@ public class CommonMethods
 			// instead of stacking a second alarm.
 			PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(cntx, notesDTO.getNotesID(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
 			alarmManager.set(AlarmManager.RTC_WAKEUP, notifyTime, pendingAlarmIntent);
-			getLogs("Alarm set");
+			log("Alarm set");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -435,7 +435,7 @@ public class CommonMethods
 	 */  
 	public static void dismissAlarm(Context cntx, int alarmID){  
 	   
-	    getLogs("Alarm dismissed");
+	    log("Alarm dismissed");
 	    AlarmManager alarmManager = (AlarmManager) cntx.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pendingAlarmIntent =
 			        PendingIntent.getBroadcast(cntx, alarmID,
