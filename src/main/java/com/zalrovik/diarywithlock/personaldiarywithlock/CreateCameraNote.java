@@ -687,8 +687,8 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
         }
     }
 
-    public Bitmap loadBitmap(String url) {
-        return BitmapFactory.decodeFile(url);
+    public Bitmap loadBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
     }
 
 

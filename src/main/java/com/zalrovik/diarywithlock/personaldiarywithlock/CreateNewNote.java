@@ -305,7 +305,7 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 				CommonMethods.showToast(CreateNewNote.this,
 						getString(R.string.please_save_the_note_before_export_it), typeFace);
 			else
-				CommonMethods.exportNoteViewEmail(CreateNewNote.this,
+				CommonMethods.exportNoteViaEmail(CreateNewNote.this,
 						notesTitleStr, notesContentStr);
 			break;
 		case R.id.date_tv:

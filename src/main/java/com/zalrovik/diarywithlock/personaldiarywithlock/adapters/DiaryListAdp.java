@@ -25,10 +25,10 @@ public class DiaryListAdp extends BaseAdapter {
     private int layoutId;
     private Typeface typeface;
 
-    public DiaryListAdp(Context context, int sourceListID, ArrayList<NoteBookDTO> sourceList, Typeface typeface) {
+    public DiaryListAdp(Context context, int layoutId, ArrayList<NoteBookDTO> sourceList, Typeface typeface) {
         inflater = LayoutInflater.from(context);
         this.noteBookList = sourceList;
-        this.layoutId = sourceListID;
+        this.layoutId = layoutId;
         this.typeface = typeface;
     }
 

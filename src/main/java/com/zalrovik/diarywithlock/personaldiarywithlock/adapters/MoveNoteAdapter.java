@@ -23,10 +23,10 @@ public class MoveNoteAdapter extends BaseAdapter {
     private Typeface typeface;
 
 
-    public MoveNoteAdapter(Context context, int sourceListID, ArrayList<NoteBookDTO> sourceList, Typeface typeface) {
+    public MoveNoteAdapter(Context context, int layoutId, ArrayList<NoteBookDTO> sourceList, Typeface typeface) {
         inflater = LayoutInflater.from(context);
         this.noteBookList = sourceList;
-        this.layoutId = sourceListID;
+        this.layoutId = layoutId;
         this.typeface = typeface;
     }
 

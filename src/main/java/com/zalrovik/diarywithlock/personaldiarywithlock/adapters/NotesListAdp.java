@@ -28,10 +28,10 @@ public class NotesListAdp extends BaseAdapter {
      */
     private Context cntx;
 
-    public NotesListAdp(Context context, int sourceListID, ArrayList<NotesDTO> sourceList, Typeface typeface) {
+    public NotesListAdp(Context context, int layoutId, ArrayList<NotesDTO> sourceList, Typeface typeface) {
         cntx = context;
         inflater = LayoutInflater.from(context);
-        this.layoutId = sourceListID;
+        this.layoutId = layoutId;
         this.notesList = sourceList;
         this.typeface = typeface;
     }

@@ -87,16 +87,16 @@ public class CommonMethods
 	 */
 	public static void checkAlarmUpdateOrNot(Context cntx, boolean updateAlarm, NotesDTO notesDTO)
 	{
-		// setAlarm and removerAlarm read this static context, so it must be assigned before either
+		// setAlarm and removeAlarm read this static context, so it must be assigned before either
 		// is called; they have no other way to reach a Context.
 		CommonMethods.cntx= cntx.getApplicationContext();
 		if(updateAlarm){
 			// The old alarm is always cleared before a new one is set, so changing a note's
 			// reminder time never leaves the earlier alarm behind.
-			removerAlarm(notesDTO.getNotesID());
+			removeAlarm(notesDTO.getNotesID());
 			setAlarm(notesDTO);
 		}else{
-			removerAlarm(notesDTO.getNotesID());
+			removeAlarm(notesDTO.getNotesID());
 		}
 	}
 
@@ -138,7 +138,7 @@ public class CommonMethods
 	 * To remove the previosly set Alarm Manger from alarmid
 	 * @param alarmID
 	 */
-	private static void removerAlarm(int alarmID)
+	private static void removeAlarm(int alarmID)
 	{
 		
 			AlarmManager alarmManager = (AlarmManager) cntx.getSystemService(Context.ALARM_SERVICE);
@@ -468,7 +468,7 @@ public class CommonMethods
 	 * 
 	 **/
 	
-	public static void exportNoteViewEmail(Context cntx, String noteName, String noteContent)  
+	public static void exportNoteViaEmail(Context cntx, String noteName, String noteContent)  
 	{  
 	    String emailTo = "";  
 	    // The mailto URI has an empty recipient, so the user picks the address in the chosen app.
