@@ -592,7 +592,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
 
 
     @Override
-    public void setDateDialogListener(Dialog dialog, String formatDate,
+    public void onDateOrTimePicked(Dialog dialog, String formatDate,
                                       TextView dateOrTimeTV) {
         // The picker dialog is closed before its value is copied to the matching field.
         dialog.dismiss();

@@ -328,7 +328,7 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Turning the reminder on captures the values shown at that moment. Later picks update
-	 * reminderTime through setDateDialogListener.
+	 * reminderTime through onDateOrTimePicked.
 	 */
 	private void handleReminderSelection() {
 		if (isReminderChecked) // TRUE
@@ -415,7 +415,7 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 	 * the alarm.
 	 */
 	@Override
-	public void setDateDialogListener(Dialog dialog, String dateStr,
+	public void onDateOrTimePicked(Dialog dialog, String dateStr,
 			TextView textView) {
 		dialog.dismiss();
 		switch (textView.getId()) {

@@ -660,7 +660,7 @@ public class CreateVoiceNote extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setDateDialogListener(Dialog dialog, String selectedDate, TextView component) {
+    public void onDateOrTimePicked(Dialog dialog, String selectedDate, TextView component) {
         dialog.dismiss();
         switch (component.getId()){
             case R.id.date_tv:

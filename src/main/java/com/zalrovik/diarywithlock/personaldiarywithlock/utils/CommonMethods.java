@@ -213,7 +213,7 @@ public class CommonMethods
 				// array, giving strings such as "07 Mar 2024" regardless of locale.
 				String date= (dayOfMnth< 10)?"0"+dayOfMnth:dayOfMnth+"";
 				date+= " "+month+" "+datePicker.getYear();
-				dialogInterface.setDateDialogListener(dialog, date, dateTextView);
+				dialogInterface.onDateOrTimePicked(dialog, date, dateTextView);
 			}
 		});
 		dialog.show();
@@ -243,7 +243,7 @@ public class CommonMethods
 				String minute= (minuteOfHour< 10)?"0"+minuteOfHour:minuteOfHour+"";
 				String time= timeNeeded + ":" + minute + " " + ((hour< 12)?"AM":"PM");
 
-				dialogInterface.setDateDialogListener(dialog, time, timeTextView);
+				dialogInterface.onDateOrTimePicked(dialog, time, timeTextView);
 			}
 		});
 		dialog.show();

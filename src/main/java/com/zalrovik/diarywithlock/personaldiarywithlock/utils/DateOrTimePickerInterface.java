@@ -7,5 +7,5 @@ import android.widget.TextView;
  * Called by the date and time pickers with the picked value and the field that opened them.
  */
 public interface DateOrTimePickerInterface {
-	void setDateDialogListener(Dialog dialog, String dateStr, TextView textView);
+	void onDateOrTimePicked(Dialog dialog, String dateStr, TextView textView);
 }
