@@ -268,12 +268,7 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 			// The new screen is always in create mode, and this screen finishes so back does not
 			// return to an unsaved text note.
 			intent = new Intent(CreateNewNote.this, CreateCameraNote.class);
-			intent.putExtra(getString(R.string.updating_key), false); // pass
-																		// false
-																		// because
-																		// only
-																		// create
-																		// view
+			intent.putExtra(getString(R.string.updating_key), false); // pass false because only create view
 			intent.putExtra(getString(R.string.note_book_id_key), noteBookID);
 			startActivity(intent);
 			finish();
@@ -281,12 +276,7 @@ public class CreateNewNote extends BaseActivity implements View.OnClickListener,
 
 		case R.id.addvoicenote_ib:
 			intent = new Intent(CreateNewNote.this, CreateVoiceNote.class);
-			intent.putExtra(getString(R.string.updating_key), false); // pass
-																		// false
-																		// because
-																		// only
-																		// create
-																		// view
+			intent.putExtra(getString(R.string.updating_key), false); // pass false because only create view
 			intent.putExtra(getString(R.string.note_book_id_key), noteBookID);
 			startActivity(intent);
 			finish();

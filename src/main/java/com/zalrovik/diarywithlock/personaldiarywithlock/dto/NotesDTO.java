@@ -11,10 +11,6 @@ public class NotesDTO {
     private String notesType,notesName,notesData,createdDate;
     private int notesID;
 
-    /**
-     * notesPath is declared below these accessors. Field order has no effect in Java, so the
-     * getter works the same as the others.
-     */
     public String getNotesPath() {
         return notesPath;
     }
