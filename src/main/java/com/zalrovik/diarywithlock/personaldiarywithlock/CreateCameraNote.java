@@ -404,7 +404,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
                 case REQUEST_CODE_TAKE_PICTURE:
                     // The camera wrote its output to mFileTemp, so the photo is decoded from that
                     // path, not from data.
-                    Bitmap mUserPictureBitmap = loadBitmap(Uri.parse(mFileTemp.getAbsoluteFile().toString()).toString());
+                    Bitmap mUserPictureBitmap = loadBitmap(mFileTemp.getAbsolutePath());
                     setBitmapAsBackground(previewImageView, mUserPictureBitmap);
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -441,7 +441,7 @@ public class CreateCameraNote extends BaseActivity implements OnClickListener, D
                              FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                             copyStream(inputStream, fileOutputStream);
                         }
-                        Bitmap mUserPictureBitmap1 = loadBitmap(Uri.parse(mFileTemp.getAbsoluteFile().toString()).toString());
+                        Bitmap mUserPictureBitmap1 = loadBitmap(mFileTemp.getAbsolutePath());
                         setBitmapAsBackground(previewImageView, mUserPictureBitmap1);
 
                         ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
